@@ -356,9 +356,13 @@ public class ActionPerformer {
 	public ActionPerformer verifyAlert(String string, Boolean compareCaseSensitive) throws Exception {
 		try {
 			if(compareCaseSensitive) {
-				StringUtils.equals(wait.until(ExpectedConditions.alertIsPresent()).getText(), string);
+				if (!StringUtils.equals(wait.until(ExpectedConditions.alertIsPresent()).getText(), string)) {
+					throw new AssertionError(MessageFormat.format("Expected alert text - {0}", string));
+				}
 			} else {
-				StringUtils.equalsIgnoreCase(wait.until(ExpectedConditions.alertIsPresent()).getText(), string);
+				if (!StringUtils.equalsIgnoreCase(wait.until(ExpectedConditions.alertIsPresent()).getText(), string)) {
+					throw new AssertionError(MessageFormat.format("Expected alert text - {0}", string));
+				}
 			}
 		} catch (Exception e) {
 			throw e;

@@ -379,9 +379,13 @@ public class ActionPerformer {
     public ActionPerformer verifyAlert(String expectedText, Boolean compareCaseSensitive) throws Exception {
         try {
             if (compareCaseSensitive) {
-                StringUtils.equals(wait.until(ExpectedConditions.alertIsPresent()).getText(), expectedText);
+                if (!StringUtils.equals(wait.until(ExpectedConditions.alertIsPresent()).getText(), expectedText)) {
+                    throw new AssertionError(MessageFormat.format("Expected alert text - {0}", expectedText));
+                }
             } else {
-                StringUtils.equalsIgnoreCase(wait.until(ExpectedConditions.alertIsPresent()).getText(), expectedText);
+                if (!StringUtils.equalsIgnoreCase(wait.until(ExpectedConditions.alertIsPresent()).getText(), expectedText)) {
+                    throw new AssertionError(MessageFormat.format("Expected alert text - {0}", expectedText));
+                }
             }
         } catch (Exception e) {
             throw e;

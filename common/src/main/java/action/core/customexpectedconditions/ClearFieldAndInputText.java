@@ -1,0 +1,28 @@
+package action.core.customexpectedconditions;
+
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.WebElement;
+import org.openqa.selenium.support.ui.ExpectedCondition;
+
+public class ClearFieldAndInputText implements ExpectedCondition<Boolean> {
+
+    private WebDriver driver;
+    private By by;
+    private CharSequence text;
+
+    public ClearFieldAndInputText(WebDriver driver, By by, CharSequence text) {
+        this.driver = driver;
+        this.by = by;
+        this.text = text;
+    }
+
+    @Override
+    public Boolean apply(WebDriver driver) {
+        WebElement element = driver.findElement(by);
+        element.clear();
+        element.sendKeys(text);
+        return true;
+    }
+
+}

@@ -1,0 +1,24 @@
+package action.core.customexpectedconditions;
+
+import org.openqa.selenium.By;
+import org.openqa.selenium.WebDriver;
+import org.openqa.selenium.interactions.Actions;
+import org.openqa.selenium.support.ui.ExpectedCondition;
+
+public class DoubleClick implements ExpectedCondition<Boolean> {
+
+    private WebDriver driver;
+    private By by;
+
+    public DoubleClick(WebDriver driver, By by) {
+        this.driver = driver;
+        this.by = by;
+    }
+
+    @Override
+    public Boolean apply(WebDriver driver) {
+        new Actions(driver).doubleClick(driver.findElement(by)).perform();
+        return true;
+    }
+
+}
