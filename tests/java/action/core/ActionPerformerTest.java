@@ -73,12 +73,16 @@ public class ActionPerformerTest {
         performer.selectOption("ID=colour", "Green").verifyFirstSelectedOption("ID=colour", "Green", true)
                 .verifyFirstSelectedOption(By.id("colour"), "green", false);
         assertThrows(AssertionError.class, () -> performer.verifyFirstSelectedOption("ID=colour", "green", true));
+        performer.click("ID=formAdder").selectOption("ID=lateColour", "Blue")
+                .verifyFirstSelectedOption("ID=lateColour", "Blue", true);
     }
 
     @Test
     public void contextClickAndSelectClicksTheMenuOption() throws Exception {
         performer.contextClickAndSelect("ID=menuOwner", "ID=menuItem");
         assertEquals("menu;", log());
+        performer.click("ID=formAdder").contextClickAndSelect("ID=lateOwner", "ID=menuItem");
+        assertEquals("menu;owner;menu;", log());
     }
 
     @Test
@@ -90,8 +94,11 @@ public class ActionPerformerTest {
     }
 
     @Test
-    public void clickIfPresentClicksOnlyWhatIsThere() {
+    public void clickIfPresentClicksOnlyWhatIsThere() throws Exception {
         performer.clickIfPresent("ID=go", 1).clickIfPresent("ID=missing", 1);
+        assertEquals("go;", log());
+        // A timeout of 0 looks once, before the button is added.
+        performer.click("ID=adder").clickIfPresent("ID=late", 0);
         assertEquals("go;", log());
     }
 
@@ -109,6 +116,9 @@ public class ActionPerformerTest {
         assertEquals("Go", performer.getVisibleElement(By.id("go")).getText());
         assertEquals("Go", performer.getVisibleElement("ID=go", 1).getText());
         assertThrows(TimeoutException.class, () -> performer.getVisibleElement(By.id("hidden"), 1));
+        // The timeout of 0 is for that call alone; the next wait polls for the late button again.
+        performer.getVisibleElement("ID=go", 0);
+        performer.click("ID=adder").verifyElementIsPresent(By.id("late"));
     }
 
     @Test

@@ -114,7 +114,7 @@ public class ActionPerformer {
 		// Blank covers null, empty and whitespace-only input, and it is rejected before
 		// LocatorUtils sees it.
 		if (StringUtils.isBlank(elementLocatorExpression)) {
-			throw new IllegalArgumentException(EMPTY_LOCATOR_MESSAGE);
+			throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
 		}
 		logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
 		By elementBy = LocatorUtils.getBy(elementLocatorExpression);	
@@ -130,7 +130,7 @@ public class ActionPerformer {
 	
 	public ActionPerformer actionsClick(String elementLocatorExpression) throws Exception {
 		if (StringUtils.isBlank(elementLocatorExpression)) {
-			throw new IllegalArgumentException(EMPTY_LOCATOR_MESSAGE);
+			throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
 		}
 		logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
 		By elementBy = LocatorUtils.getBy(elementLocatorExpression);	
@@ -146,7 +146,7 @@ public class ActionPerformer {
 	
 	public ActionPerformer javascriptClick(String elementLocatorExpression) throws Exception {
 		if (StringUtils.isBlank(elementLocatorExpression)) {
-			throw new IllegalArgumentException(EMPTY_LOCATOR_MESSAGE);
+			throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
 		}
 		logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
 		By elementBy = LocatorUtils.getBy(elementLocatorExpression);	
@@ -162,7 +162,7 @@ public class ActionPerformer {
 	
 	public ActionPerformer doubleClick(String elementLocatorExpression) throws Exception {
 		if (StringUtils.isBlank(elementLocatorExpression)) {
-			throw new IllegalArgumentException(EMPTY_LOCATOR_MESSAGE);
+			throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
 		}
 		logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
 		By elementBy = LocatorUtils.getBy(elementLocatorExpression);	
@@ -303,7 +303,8 @@ public class ActionPerformer {
 		int attempt = 0;
 		while (true) {
 			try {
-				wait.until(ExpectedConditions.elementToBeClickable(elementBy)).click();
+				new WebDriverWait(this.driver, Duration.ofSeconds(timeout), Duration.ofSeconds(this.pollingInterval))
+						.until(ExpectedConditions.elementToBeClickable(elementBy)).click();
 			} catch (StaleElementReferenceException e) {
 				attempt++;
 				try {
@@ -394,9 +395,14 @@ public class ActionPerformer {
 	}
 	
 	public WebElement getVisibleElement(By elementBy, int timeoutSeconds) {
-		return ((WebDriverWait) wait)
-				.withTimeout(Duration.ofSeconds(timeoutSeconds))
-				.until(ExpectedConditions.visibilityOfElementLocated(elementBy));
+		try {
+			return ((WebDriverWait) wait)
+					.withTimeout(Duration.ofSeconds(timeoutSeconds))
+					.until(ExpectedConditions.visibilityOfElementLocated(elementBy));
+		} finally {
+			// restore the configured timeout for later waits
+			((WebDriverWait) wait).withTimeout(Duration.ofSeconds(this.timeout));
+		}
 	}
 	
 	public WebElement getVisibleElement(String elementLocatorKey, int timeoutSeconds) {

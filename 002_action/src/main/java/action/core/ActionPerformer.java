@@ -6,7 +6,7 @@ import action.core.customexpectedconditions.ClearFieldAndInputText;
 import action.core.customexpectedconditions.Click;
 import action.core.customexpectedconditions.ContextClick;
 import action.core.customexpectedconditions.DoubleClick;
-import action.core.customexpectedconditions.ExecuteJavascript;
+import action.core.customexpectedconditions.ExecuteJavascriptWithBy;
 import action.core.customexpectedconditions.FindClickableElement;
 import action.core.customexpectedconditions.FindElement;
 import action.core.customexpectedconditions.InputText;
@@ -156,8 +156,7 @@ public class ActionPerformer {
     public ActionPerformer click(By elementBy) throws Exception {
         // Printed only when debug mode is on.
         logToConsole(MessageFormat.format("Element Locator - {0}", elementBy));
-        // Clickability is awaited before scrolling because scroll looks the element up with
-        // driver.findElement directly, outside the wait.
+        // Clickability is awaited before scrolling, which then finds the element at once.
         wait.until(new FindClickableElement(driver, elementBy));
         scroll(elementBy);
         // The click runs inside the wait. A click failing with a WebDriverException is retried
@@ -176,7 +175,7 @@ public class ActionPerformer {
      */
     public ActionPerformer click(String elementLocatorExpression) throws Exception {
         if (StringUtils.isBlank(elementLocatorExpression)) {
-            throw new IllegalArgumentException("locatorExpression - {0} is either null or empty");
+            throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
         }
         logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
         By elementBy = LocatorUtils.getBy(elementLocatorExpression);
@@ -208,7 +207,7 @@ public class ActionPerformer {
      */
     public ActionPerformer actionsClick(String elementLocatorExpression) throws Exception {
         if (StringUtils.isBlank(elementLocatorExpression)) {
-            throw new IllegalArgumentException("locatorExpression - {0} is either null or empty");
+            throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
         }
         logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
         By elementBy = LocatorUtils.getBy(elementLocatorExpression);
@@ -241,7 +240,7 @@ public class ActionPerformer {
      */
     public ActionPerformer javascriptClick(String elementLocatorExpression) throws Exception {
         if (StringUtils.isBlank(elementLocatorExpression)) {
-            throw new IllegalArgumentException("locatorExpression - {0} is either null or empty");
+            throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
         }
         logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
         By elementBy = LocatorUtils.getBy(elementLocatorExpression);
@@ -273,7 +272,7 @@ public class ActionPerformer {
      */
     public ActionPerformer doubleClick(String elementLocatorExpression) throws Exception {
         if (StringUtils.isBlank(elementLocatorExpression)) {
-            throw new IllegalArgumentException("locatorExpression - {0} is either null or empty");
+            throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
         }
         logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
         By elementBy = LocatorUtils.getBy(elementLocatorExpression);
@@ -562,12 +561,12 @@ public class ActionPerformer {
 
     /**
      * The action to click an element if it is found and clickable within the
-     * configured wait; stale elements are retried up to maxRetry times
+     * timeout; stale elements are retried up to maxRetry times
      * 
      * @param elementLocatorKey
      *            The element locator
      * @param timeout
-     *            Not used; the configured wait timeout applies
+     *            The timeout in seconds to wait for the element
      * @return The instance of {@link ActionPerformer}
      */
     public ActionPerformer clickIfPresent(String elementLocatorKey, long timeout)
@@ -579,7 +578,8 @@ public class ActionPerformer {
             try {
                 // The click is outside the wait. A stale element from it reaches the catch below
                 // instead of being polled away.
-                wait.until(ExpectedConditions.elementToBeClickable(elementBy)).click();
+                new WebDriverWait(driver, Duration.ofSeconds(timeout), Duration.ofSeconds(pollingInterval))
+                        .until(ExpectedConditions.elementToBeClickable(elementBy)).click();
                 break;
             } catch (StaleElementReferenceException e) {
                 // With maxRetry = 3 this allows 4 clicks in total and 4 sleeps of 5 s (20 s).
@@ -737,7 +737,7 @@ public class ActionPerformer {
      * @throws Exception
      */
     public WebElement getVisibleElement(By elementBy) throws Exception {
-        // This first wait ensures the element exists before scroll's direct lookup.
+        // This first wait ensures the element is visible before the scroll.
         wait.until(ExpectedConditions.visibilityOfElementLocated(elementBy));
         scroll(elementBy);
         // The element is looked up again after scrolling because the highlight replaces its whole
@@ -807,11 +807,11 @@ public class ActionPerformer {
     public ActionPerformer scrollToElementAndHighlight(By elementBy) throws Exception {
         // scrollIntoView(false) aligns the element's bottom with the bottom of the visible area.
         // The 300 ms pause lets the scroll settle before the next step.
-        wait.until(new ExecuteJavascript(driver, "arguments[0].scrollIntoView(false);", driver.findElement(elementBy)));
+        wait.until(new ExecuteJavascriptWithBy(driver, "arguments[0].scrollIntoView(false);", elementBy));
         Thread.sleep(300);
         // Overwrites the element's inline style attribute, and the previous style is not restored.
-        wait.until(new ExecuteJavascript(driver, "arguments[0].setAttribute('style', 'border: 2px solid red;');",
-                driver.findElement(elementBy)));
+        wait.until(new ExecuteJavascriptWithBy(driver, "arguments[0].setAttribute('style', 'border: 2px solid red;');",
+                elementBy));
         // With highlighting on, each scroll costs at least 800 ms of sleeping; without it, 300 ms.
         Thread.sleep(500);
         return this;
@@ -840,7 +840,7 @@ public class ActionPerformer {
      * @throws Exception
      */
     public ActionPerformer scrollToElement(By elementBy) throws Exception {
-        wait.until(new ExecuteJavascript(driver, "arguments[0].scrollIntoView(false);", driver.findElement(elementBy)));
+        wait.until(new ExecuteJavascriptWithBy(driver, "arguments[0].scrollIntoView(false);", elementBy));
         Thread.sleep(300);
         return this;
     }

@@ -331,7 +331,8 @@ public class ActionPerformer {
         // throwing.
         do {
             try {
-                wait.until(ExpectedConditions.elementToBeClickable(elementBy)).click();
+                new WebDriverWait(driver, Duration.ofSeconds(timeout), Duration.ofSeconds(pollingInterval))
+                        .until(ExpectedConditions.elementToBeClickable(elementBy)).click();
                 break;
             } catch (StaleElementReferenceException e) {
                 attempt++;
@@ -412,8 +413,13 @@ public class ActionPerformer {
     }
 
     public WebElement getVisibleElement(By elementBy, int timeoutSeconds) {
-        return ((WebDriverWait) wait).withTimeout(Duration.ofSeconds(timeoutSeconds))
-                .until(ExpectedConditions.visibilityOfElementLocated(elementBy));
+        try {
+            return ((WebDriverWait) wait).withTimeout(Duration.ofSeconds(timeoutSeconds))
+                    .until(ExpectedConditions.visibilityOfElementLocated(elementBy));
+        } finally {
+            // restore the configured timeout for later waits
+            ((WebDriverWait) wait).withTimeout(Duration.ofSeconds(timeout));
+        }
     }
 
     public WebElement getVisibleElement(String elementLocatorKey, int timeoutSeconds) {

@@ -169,7 +169,7 @@ public class ActionPerformer {
   public ActionPerformer click(String elementLocatorExpression) throws Exception {
     // Null, empty and whitespace-only expressions are rejected before LocatorUtils is called.
     if (StringUtils.isBlank(elementLocatorExpression)) {
-      throw new IllegalArgumentException(EMPTY_LOCATOR_MESSAGE);
+      throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
     }
 
     logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
@@ -210,7 +210,7 @@ public class ActionPerformer {
    */
   public ActionPerformer actionsClick(String elementLocatorExpression) throws Exception {
     if (StringUtils.isBlank(elementLocatorExpression)) {
-      throw new IllegalArgumentException(EMPTY_LOCATOR_MESSAGE);
+      throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
     }
 
     logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
@@ -257,7 +257,7 @@ public class ActionPerformer {
    */
   public ActionPerformer javascriptClick(String elementLocatorExpression) throws Exception {
     if (StringUtils.isBlank(elementLocatorExpression)) {
-      throw new IllegalArgumentException(EMPTY_LOCATOR_MESSAGE);
+      throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
     }
 
     logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
@@ -296,7 +296,7 @@ public class ActionPerformer {
    */
   public ActionPerformer doubleClick(String elementLocatorExpression) throws Exception {
     if (StringUtils.isBlank(elementLocatorExpression)) {
-      throw new IllegalArgumentException(EMPTY_LOCATOR_MESSAGE);
+      throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
     }
 
     logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
@@ -632,7 +632,7 @@ public class ActionPerformer {
    * to maxRetry times, waiting 5 seconds between attempts.
    *
    * @param elementLocatorKey key-/json-locator expression.
-   * @param timeout           not used.
+   * @param timeout           seconds to wait for the element.
    * @return ActionPerformer
    */
   public ActionPerformer clickIfPresent(String elementLocatorKey, long timeout) {
@@ -645,9 +645,9 @@ public class ActionPerformer {
     // callers cannot tell whether the click happened.
     while (true) {
       try {
-        // This uses the shared wait with its full timeout, so an absent element still costs up to
-        // timeout seconds before the method gives up.
-        WebElement element = wait.until(ExpectedConditions.elementToBeClickable(elementBy));
+        // This waits up to the given timeout, not the shared wait's, before the method gives up.
+        WebElement element = new WebDriverWait(driver, Duration.ofSeconds(timeout), Duration.ofSeconds(pollingInterval))
+            .until(ExpectedConditions.elementToBeClickable(elementBy));
         element.click();
         break;
 

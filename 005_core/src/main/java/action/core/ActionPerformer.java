@@ -106,7 +106,7 @@ public class ActionPerformer {
 
 	public ActionPerformer click(String elementLocatorExpression) throws Exception {
 		if (StringUtils.isBlank(elementLocatorExpression)) {
-			throw new IllegalArgumentException(EMPTY_LOCATOR_MESSAGE);
+			throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
 		}
 		logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
 		By elementBy = LocatorUtils.getBy(elementLocatorExpression);
@@ -122,7 +122,7 @@ public class ActionPerformer {
 
 	public ActionPerformer actionsClick(String elementLocatorExpression) throws Exception {
 		if (StringUtils.isBlank(elementLocatorExpression)) {
-			throw new IllegalArgumentException(EMPTY_LOCATOR_MESSAGE);
+			throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
 		}
 		logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
 		By elementBy = LocatorUtils.getBy(elementLocatorExpression);
@@ -141,7 +141,7 @@ public class ActionPerformer {
 
 	public ActionPerformer javascriptClick(String elementLocatorExpression) throws Exception {
 		if (StringUtils.isBlank(elementLocatorExpression)) {
-			throw new IllegalArgumentException(EMPTY_LOCATOR_MESSAGE);
+			throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
 		}
 		logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
 		By elementBy = LocatorUtils.getBy(elementLocatorExpression);
@@ -157,7 +157,7 @@ public class ActionPerformer {
 
 	public ActionPerformer doubleClick(String elementLocatorExpression) throws Exception {
 		if (StringUtils.isBlank(elementLocatorExpression)) {
-			throw new IllegalArgumentException(EMPTY_LOCATOR_MESSAGE);
+			throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, elementLocatorExpression));
 		}
 		logToConsole(MessageFormat.format("Locator Expression - {0}", elementLocatorExpression));
 		By elementBy = LocatorUtils.getBy(elementLocatorExpression);
@@ -315,9 +315,10 @@ public class ActionPerformer {
 		// Retries on stale elements up to maxRetry times; any other failure is only logged
 		for (;;) {
 			try {
-				// The wait ignores WebDriverException, including stale references, only while
-				// polling; a stale reference thrown by click() itself reaches the catch below.
-				wait.until(ExpectedConditions.elementToBeClickable(elementBy)).click();
+				// The wait polls for up to timeout seconds; a stale reference thrown by click() itself
+				// reaches the catch below.
+				new WebDriverWait(driver, Duration.ofSeconds(timeout), Duration.ofSeconds(pollingInterval))
+						.until(ExpectedConditions.elementToBeClickable(elementBy)).click();
 			} catch (StaleElementReferenceException e) {
 				attempt++;
 				try {
@@ -404,8 +405,13 @@ public class ActionPerformer {
 	}
 
 	public WebElement getVisibleElement(By elementBy, int timeoutSeconds) {
-		return ((WebDriverWait) wait).withTimeout(Duration.ofSeconds(timeoutSeconds))
-				.until(ExpectedConditions.visibilityOfElementLocated(elementBy));
+		try {
+			return ((WebDriverWait) wait).withTimeout(Duration.ofSeconds(timeoutSeconds))
+					.until(ExpectedConditions.visibilityOfElementLocated(elementBy));
+		} finally {
+			// restore the configured timeout for later waits
+			((WebDriverWait) wait).withTimeout(Duration.ofSeconds(this.timeout));
+		}
 	}
 
 	public WebElement getVisibleElement(String elementLocatorKey, int timeoutSeconds) {

@@ -37,6 +37,9 @@ public class LocatorUtils {
         if (StringUtils.isBlank(locatorExpression)) {
             throw new IllegalArgumentException(MessageFormat.format(EMPTY_LOCATOR_MESSAGE, String.valueOf(locatorExpression)));
         }
+        if (!locatorExpression.contains("=")) {
+            throw new IllegalArgumentException(MessageFormat.format(INCORRECT_LOCATOR_FORMAT, locatorExpression));
+        }
 
         // The strategy is the text before the first '=', upper-cased, so "xpath=" and "XPATH=" are
         // the same. Surrounding spaces are not trimmed, so "ID =x" is rejected.
