@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
-import org.openqa.selenium.Alert;
 import org.openqa.selenium.By;
 import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebDriver;
@@ -272,8 +271,7 @@ public class ActionPerformer {
 	 * is trimmed, so expected text with leading or trailing spaces never matches.
 	 */
 	public ActionPerformer verifyFirstSelectedOption(By selectElementBy, String optionVisibleText, Boolean compareCaseSensitive) throws Exception {
-			String actualSelectedOption = "";
-			actualSelectedOption = new Select(wait.until(ExpectedConditions.visibilityOfElementLocated(selectElementBy)))
+			String actualSelectedOption = new Select(wait.until(ExpectedConditions.visibilityOfElementLocated(selectElementBy)))
 									.getFirstSelectedOption().getText().trim();
 			if(compareCaseSensitive) {
 				if(!StringUtils.equals(actualSelectedOption, optionVisibleText)) {

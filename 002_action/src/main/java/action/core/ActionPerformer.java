@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
-import org.openqa.selenium.Alert;
 import org.openqa.selenium.By;
 import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebDriver;
@@ -296,8 +295,7 @@ public class ActionPerformer {
         // Tries attempts + 1 times, so attempts = 2 gives up to 3 clicks. Each try waits 2 s after
         // the click before checking visibility, and a failed try sleeps another 2 s. A negative
         // count returns without clicking.
-        int i = 0;
-        for (; i <= attempts; i++) {
+        for (int i = 0; i <= attempts; i++) {
 
             try {
                 click(elementToClick).waitTime(2).getVisibleElement(elementToVerify);
@@ -516,10 +514,9 @@ public class ActionPerformer {
             Boolean compareCaseSensitive) throws Exception
     {
 
-        String actualSelectedOption = "";
         // Only the first selected option is read. Its text is trimmed while optionVisibleText is
         // not, so expected text with surrounding spaces never matches.
-        actualSelectedOption = new Select(wait.until(ExpectedConditions.visibilityOfElementLocated(selectElementBy)))
+        String actualSelectedOption = new Select(wait.until(ExpectedConditions.visibilityOfElementLocated(selectElementBy)))
                 .getFirstSelectedOption().getText().trim();
         // compareCaseSensitive is unboxed here, so null throws NullPointerException. A null
         // optionVisibleText never equals the trimmed text and ends in AssertionError.

@@ -295,10 +295,9 @@ public class ActionPerformer {
      */
     public ActionPerformer verifyFirstSelectedOption(By selectElementBy,
             String optionVisibleText, Boolean compareCaseSensitive) throws Exception {
-        String actualSelectedOption = "";
         // Only the actual option text is trimmed, so an expected value with leading or trailing
         // spaces never matches.
-        actualSelectedOption = (new Select(wait.until(ExpectedConditions.visibilityOfElementLocated(selectElementBy)))).getFirstSelectedOption().getText().trim();
+        String actualSelectedOption = new Select(wait.until(ExpectedConditions.visibilityOfElementLocated(selectElementBy))).getFirstSelectedOption().getText().trim();
 
         // A null compareCaseSensitive fails here when the Boolean is unboxed.
         if (compareCaseSensitive) {

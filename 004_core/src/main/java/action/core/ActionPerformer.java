@@ -17,7 +17,6 @@ import java.text.MessageFormat;
 import java.time.Duration;
 
 import org.apache.commons.lang3.StringUtils;
-import org.openqa.selenium.Alert;
 import org.openqa.selenium.By;
 import org.openqa.selenium.NoSuchElementException;
 import org.openqa.selenium.StaleElementReferenceException;
@@ -580,11 +579,10 @@ public class ActionPerformer {
   public ActionPerformer verifyFirstSelectedOption(By selectElementBy, String optionVisibleText,
       Boolean isCaseSensitiveCheck) throws Exception {
 
-    String actualOption = "";
     // Select requires the located element to be a select tag and throws otherwise, and
     // getFirstSelectedOption throws when nothing is selected. Only the actual text is trimmed, so
     // an expected value with leading or trailing spaces never matches.
-    actualOption = new Select(wait.until(ExpectedConditions.visibilityOfElementLocated(selectElementBy)))
+    String actualOption = new Select(wait.until(ExpectedConditions.visibilityOfElementLocated(selectElementBy)))
         .getFirstSelectedOption()
         .getText()
         .trim();
@@ -813,9 +811,7 @@ public class ActionPerformer {
     scrollAndHighlight(elementBy);
     // The element is located again after scrolling and highlighting, so the returned reference
     // comes from a lookup made after those scripts ran.
-    WebElement element = wait.until(ExpectedConditions.visibilityOfElementLocated(elementBy));
-
-    return element;
+    return wait.until(ExpectedConditions.visibilityOfElementLocated(elementBy));
   }
 
   /**

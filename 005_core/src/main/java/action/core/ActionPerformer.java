@@ -18,7 +18,6 @@ import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.lang3.StringUtils;
-import org.openqa.selenium.Alert;
 import org.openqa.selenium.By;
 import org.openqa.selenium.StaleElementReferenceException;
 import org.openqa.selenium.WebDriver;
@@ -173,12 +172,12 @@ public class ActionPerformer {
 		for (int i = 0; i <= attempts; i++) {
 			try {
 				this.click(elementToClick)
-					 .waitTime(Long.valueOf(2))
+					 .waitTime(2)
 					 .getVisibleElement(elementToVerify);
 				break;
 			} catch (Exception e) {
 				if (i < attempts) {
-					this.waitTime(Long.valueOf(2));
+					this.waitTime(2);
 					continue;
 				} else {
 					throw e;
@@ -204,13 +203,13 @@ public class ActionPerformer {
 			try {
 				getDriver().manage().timeouts().implicitlyWait(temporaryTimeoutInSeconds, TimeUnit.SECONDS);
 				if(elementToVerifyShouldBeVisible)
-					this.click(elementToClick).waitTime(Long.valueOf(2)).getVisibleElement(elementToVerify);
+					this.click(elementToClick).waitTime(2).getVisibleElement(elementToVerify);
 				else
-					this.click(elementToClick).waitTime(Long.valueOf(2)).verifyElementIsPresent(elementToVerify);
+					this.click(elementToClick).waitTime(2).verifyElementIsPresent(elementToVerify);
 				break;
 			} catch (Exception e) {
 				if (i < attempts) {
-					this.waitTime(Long.valueOf(2));
+					this.waitTime(2);
 					continue;
 				} else {
 					throw e;
@@ -273,8 +272,7 @@ public class ActionPerformer {
 	 */
 	public ActionPerformer verifyFirstSelectedOption(By selectElementBy, String optionVisibleText, Boolean compareCaseSensitive) throws Exception
 	{
-		String actualSelectedOption = "";
-		actualSelectedOption = new Select((wait.until(ExpectedConditions.visibilityOfElementLocated(selectElementBy))))
+		String actualSelectedOption = new Select(wait.until(ExpectedConditions.visibilityOfElementLocated(selectElementBy)))
 										.getFirstSelectedOption().getText().trim();
 		if(compareCaseSensitive)
 		{
