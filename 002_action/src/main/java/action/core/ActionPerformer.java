@@ -650,21 +650,14 @@ public class ActionPerformer {
     public ActionPerformer acceptAlert() throws Exception {
         try
         {
-            try
-            {
-                // Waits up to the configured timeout for an alert and switches to it. With no
-                // alert, TimeoutException propagates.
-                wait.until(ExpectedConditions.alertIsPresent()).accept();
-                return this;
-            }
-            catch(Exception e)
-            {
-                throw e; 
-            }
+            // Waits up to the configured timeout for an alert and switches to it. With no
+            // alert, TimeoutException propagates.
+            wait.until(ExpectedConditions.alertIsPresent()).accept();
+            return this;
         }
-        finally
+        catch(Exception e)
         {
-
+            throw e; 
         }
     }
 
@@ -682,32 +675,25 @@ public class ActionPerformer {
     public ActionPerformer verifyAlert(String string, Boolean compareCaseSensitive) throws Exception {
         try
         {
-            try
-            {
-                // The alert is only read, not accepted or dismissed, so it stays open for the next
-                // step. A null compareCaseSensitive throws NullPointerException here.
-                if (compareCaseSensitive) {
-                    if (!StringUtils.equals(wait.until(ExpectedConditions.alertIsPresent()).getText(), string)) {
-                        // The message carries only the expected text. AssertionError is an Error,
-                        // so the catch below does not see it.
-                        throw new AssertionError(MessageFormat.format("Expected alert text - {0}", string));
-                    }
-                } else {
-                    if (!StringUtils.equalsIgnoreCase(wait.until(ExpectedConditions.alertIsPresent()).getText(), string)) {
-                        throw new AssertionError(MessageFormat.format("Expected alert text - {0}", string));
-                    }
+            // The alert is only read, not accepted or dismissed, so it stays open for the next
+            // step. A null compareCaseSensitive throws NullPointerException here.
+            if (compareCaseSensitive) {
+                if (!StringUtils.equals(wait.until(ExpectedConditions.alertIsPresent()).getText(), string)) {
+                    // The message carries only the expected text. AssertionError is an Error,
+                    // so the catch below does not see it.
+                    throw new AssertionError(MessageFormat.format("Expected alert text - {0}", string));
                 }
+            } else {
+                if (!StringUtils.equalsIgnoreCase(wait.until(ExpectedConditions.alertIsPresent()).getText(), string)) {
+                    throw new AssertionError(MessageFormat.format("Expected alert text - {0}", string));
+                }
+            }
 
-                return this;
-            }
-            catch(Exception e)
-            {
-                throw e; 
-            }
+            return this;
         }
-        finally
+        catch(Exception e)
         {
-
+            throw e; 
         }
     }
 
