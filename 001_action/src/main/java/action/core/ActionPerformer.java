@@ -352,15 +352,15 @@ public class ActionPerformer {
 		return this;
 	}
 	
-	public ActionPerformer verifyAlert(String string, Boolean compareCaseSensitive) throws Exception {
+	public ActionPerformer verifyAlert(String expectedText, Boolean compareCaseSensitive) throws Exception {
 		try {
 			if(compareCaseSensitive) {
-				if (!StringUtils.equals(wait.until(ExpectedConditions.alertIsPresent()).getText(), string)) {
-					throw new AssertionError(MessageFormat.format("Expected alert text - {0}", string));
+				if (!StringUtils.equals(wait.until(ExpectedConditions.alertIsPresent()).getText(), expectedText)) {
+					throw new AssertionError(MessageFormat.format("Expected alert text - {0}", expectedText));
 				}
 			} else {
-				if (!StringUtils.equalsIgnoreCase(wait.until(ExpectedConditions.alertIsPresent()).getText(), string)) {
-					throw new AssertionError(MessageFormat.format("Expected alert text - {0}", string));
+				if (!StringUtils.equalsIgnoreCase(wait.until(ExpectedConditions.alertIsPresent()).getText(), expectedText)) {
+					throw new AssertionError(MessageFormat.format("Expected alert text - {0}", expectedText));
 				}
 			}
 		} catch (Exception e) {

@@ -664,28 +664,28 @@ public class ActionPerformer {
     /**
      * Verify the alert text
      * 
-     * @param string
-     *            The string to compare with
+     * @param expectedText
+     *            The expected alert text
      * @param compareCaseSensitive
      *            Compare with case or without
      * @return The {@link ActionPerformer} instance
      * @throws Exception
      *             AssertionError
      */
-    public ActionPerformer verifyAlert(String string, Boolean compareCaseSensitive) throws Exception {
+    public ActionPerformer verifyAlert(String expectedText, Boolean compareCaseSensitive) throws Exception {
         try
         {
             // The alert is only read, not accepted or dismissed, so it stays open for the next
             // step. A null compareCaseSensitive throws NullPointerException here.
             if (compareCaseSensitive) {
-                if (!StringUtils.equals(wait.until(ExpectedConditions.alertIsPresent()).getText(), string)) {
+                if (!StringUtils.equals(wait.until(ExpectedConditions.alertIsPresent()).getText(), expectedText)) {
                     // The message carries only the expected text. AssertionError is an Error,
                     // so the catch below does not see it.
-                    throw new AssertionError(MessageFormat.format("Expected alert text - {0}", string));
+                    throw new AssertionError(MessageFormat.format("Expected alert text - {0}", expectedText));
                 }
             } else {
-                if (!StringUtils.equalsIgnoreCase(wait.until(ExpectedConditions.alertIsPresent()).getText(), string)) {
-                    throw new AssertionError(MessageFormat.format("Expected alert text - {0}", string));
+                if (!StringUtils.equalsIgnoreCase(wait.until(ExpectedConditions.alertIsPresent()).getText(), expectedText)) {
+                    throw new AssertionError(MessageFormat.format("Expected alert text - {0}", expectedText));
                 }
             }
 

@@ -365,15 +365,15 @@ public class ActionPerformer {
 	 * The alert is left open; call acceptAlert afterwards to close it. compareCaseSensitive must
 	 * not be null.
 	 */
-	public ActionPerformer verifyAlert(String string, Boolean compareCaseSensitive) throws Exception {
+	public ActionPerformer verifyAlert(String expectedText, Boolean compareCaseSensitive) throws Exception {
 		try {
 			if(compareCaseSensitive){
-				if (!StringUtils.equals(wait.until(ExpectedConditions.alertIsPresent()).getText(), string)) {
-					throw new AssertionError(MessageFormat.format("Expected alert text - {0}", string));
+				if (!StringUtils.equals(wait.until(ExpectedConditions.alertIsPresent()).getText(), expectedText)) {
+					throw new AssertionError(MessageFormat.format("Expected alert text - {0}", expectedText));
 				}
 			}else{
-				if (!StringUtils.equalsIgnoreCase(wait.until(ExpectedConditions.alertIsPresent()).getText(), string)) {
-					throw new AssertionError(MessageFormat.format("Expected alert text - {0}", string));
+				if (!StringUtils.equalsIgnoreCase(wait.until(ExpectedConditions.alertIsPresent()).getText(), expectedText)) {
+					throw new AssertionError(MessageFormat.format("Expected alert text - {0}", expectedText));
 				}
 			}
 			return this;
